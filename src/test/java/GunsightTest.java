@@ -125,10 +125,11 @@ public class GunsightTest {
 
     @Test
     public void rightSliderTurnsTheAxes() throws Exception {
-        assertTrue(lit(draw(), 100, 17));
-        assertFalse(lit(draw(), 95, -35));
-        move(sight.orientation, 30);
         BufferedImage image = draw();
+        assertTrue(lit(image, 100, 17));
+        assertFalse(lit(image, 95, -35));
+        move(sight.orientation, 30);
+        image = draw();
         assertFalse(lit(image, 100, 17));
         assertTrue(lit(image, 95, -35));  // (100,17) turned by 30 degrees
     }
@@ -139,7 +140,7 @@ public class GunsightTest {
         move(sight.brightness, 20);
         move(sight.orientation, -40);
         move(sight.dimension, 180);
-        draw();
+        draw();  // The display takes its mouse listener when it is painted
         SwingUtilities.invokeAndWait(() -> sight.display.dispatchEvent(new MouseEvent(
             sight.display, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
             sight.display.getWidth()/2, sight.display.getHeight()/2, 1, false, MouseEvent.BUTTON1)));
