@@ -62,6 +62,7 @@ public class Gunsight extends JFrame implements ChangeListener {
         pane.add(dimension,BorderLayout.WEST);
         pane.add(orientation,BorderLayout.EAST);
         pane.add(display,BorderLayout.CENTER);
+        validate();                 // Lay out what was added to the shown frame
     }
 
     static public void main(String[] args) {

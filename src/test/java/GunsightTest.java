@@ -85,7 +85,14 @@ public class GunsightTest {
     }
 
     @Test
-    public void startsTranslucentWithSlidersAroundTheSight() {
+    public void startsTranslucentWithSlidersAroundTheSight() throws Exception {
+        boolean[] laidOut = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            Gunsight other = new Gunsight();  // As main makes it, before the window manager answers
+            laidOut[0] = other.isValid() && other.display.getWidth() > 0;
+            other.dispose();
+        });
+        assertTrue("the sight is not laid out when the window is shown", laidOut[0]);
         BorderLayout plan = (BorderLayout) sight.getContentPane().getLayout();
         assertEquals("Gunsight", sight.getTitle());
         assertTrue(sight.isShowing());
