@@ -45,8 +45,7 @@ public class Gunsight extends JFrame implements ChangeListener {
         setVisible(true);
 
         Container pane = getContentPane();
-        BorderLayout plan = new BorderLayout();
-        pane.setLayout(plan);
+        pane.setLayout(new BorderLayout());
         display = new DisplayPanel();
         transparency = new JSlider(JSlider.HORIZONTAL,20,100,(int)(opacity*100));
         brightness = new JSlider(JSlider.HORIZONTAL,10,100,(int)(bright*100));
